@@ -777,11 +777,12 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
         } else if (alias != null && table != null && fullTableName.replace(".", "").contains(alias)) {
             String[] sourceNameParts = fullTableName.split("\\."); //$NON-NLS-1$
             String[] nameParts = sourceNameParts.clone();
-            for (AbstractQuerySchemaTable parentTable = table; i >= 0 && parentTable != null; i--,
+            int partIndex = nameParts.length - 1;
+            for (AbstractQuerySchemaTable parentTable = table; partIndex >= 0 && parentTable != null; partIndex--,
                     parentTable = ((MultiPartQuerySchemaTable) parentTable).getParentTable()) {
                 String partReplace = getReplaceText(parentTable);
                 if (partReplace != null) {
-                    nameParts[i] = partReplace;
+                    nameParts[partIndex] = partReplace;
                 }
                 if (!(parentTable instanceof MultiPartQuerySchemaTable)) {
                     break;
@@ -1289,7 +1290,7 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
                     }
                 }
                 fullTableName = getDuallyNamedElementName(dbView);
-                if (dbView instanceof DbViewFieldTableDef && !fullTableName.contains("\\.")) {
+                if (dbView instanceof DbViewFieldTableDef && !fullTableName.contains(".")) {
                     replace = fullTableName;
                 } else if (i >= 0 && nameParts.length > 0) {
                     nameParts = fullTableName.split("\\."); //$NON-NLS-1$
