@@ -30,7 +30,7 @@ import com._1c.g5.v8.dt.ql.typesystem.IExpressionTypeChecker;
 
 /**
  * Use this class to register components to be used at runtime / without the Equinox extension registry.
- * The data-composition language's module binds the same services through {@link #bindHostServices(Binder)}.
+ * The data-composition language's module binds the same services through {@link #registerHostServices(Binder)}.
  */
 public class QlRuntimeModule extends AbstractQlRuntimeModule {
 
@@ -42,7 +42,7 @@ public class QlRuntimeModule extends AbstractQlRuntimeModule {
 	@Override
 	public void configure(Binder binder) {
 		super.configure(binder);
-		bindHostServices(binder);
+		registerHostServices(binder);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class QlRuntimeModule extends AbstractQlRuntimeModule {
 	 *
 	 * @param binder the binder of a language's module
 	 */
-	public static void bindHostServices(Binder binder) {
+	public static void registerHostServices(Binder binder) {
 		binder.bind(IQlCachedScopeProvider.class).to(QlScopeProvider.class);
 		binder.bind(IDynamicDbViewFieldComputer.class).to(DynamicDbViewFieldComputer.class);
 		binder.bind(IExpressionTypeChecker.class).to(ExpressionTypeChecker.class);

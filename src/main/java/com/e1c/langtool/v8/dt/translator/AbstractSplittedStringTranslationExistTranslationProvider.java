@@ -74,7 +74,8 @@ public abstract class AbstractSplittedStringTranslationExistTranslationProvider
      * @param language - target language code
      *
      * @return valid parts in order of appearance, each mapped to its translation or to null
-     *     when none is stored; empty when the object or feature is not supported
+     *     when none is stored; empty when the object or feature is not supported or the value has
+     *     no key (a blank value)
      */
     public Map<String, String> getPartTranslations(EObject object, EFeatureSettings stringFeature,
         String language)
@@ -84,8 +85,12 @@ public abstract class AbstractSplittedStringTranslationExistTranslationProvider
         if (value == null)
             return translations;
 
+        FeatureKey key = featureKeyProvider.getFeatureKey(object, stringFeature);
+        if (key == null)
+            return translations;
+
         FeatureSettings partSettings = getPartSettings(object, stringFeature);
-        FeatureKey key = featureKeyProvider.getFeatureKey(object, stringFeature).append(partSettings.getName());
+        key = key.append(partSettings.getName());
         IFile file = resourceLookup.getPlatformResource(object);
         for (String part : value.split(getSplitRegex()))
         {

@@ -35,6 +35,6 @@ public class QlDcsRuntimeModule extends AbstractQlDcsRuntimeModule {
 	@Override
 	public void configure(Binder binder) {
 		super.configure(binder);
-		QlRuntimeModule.bindHostServices(binder);
+		QlRuntimeModule.registerHostServices(binder);
 	}
 }
