@@ -385,12 +385,19 @@ public final class QlExample
             .getSelectedFieldTypes(schema))
         {
             lines.add(fields.stream()
-                .map(field -> NodeModelUtils.getTokenText(NodeModelUtils.getNode(field.getSecond())) + ": " //$NON-NLS-1$
+                .map(field -> label(field.getSecond()) + ": " //$NON-NLS-1$
                     + (field.getFirst() == null ? null : field.getFirst().getTypes().stream().map(t -> t.getName()).toList()))
                 .toList()
                 .toString());
         }
         return lines;
+    }
+
+    private static String label(EObject object)
+    {
+        // A field that a star stands for has no text of its own: its name is shown.
+        return NodeModelUtils.getNode(object) == null ? String.valueOf(object.eGet(object.eClass().getEStructuralFeature("name"))) //$NON-NLS-1$
+            : NodeModelUtils.getTokenText(NodeModelUtils.getNode(object));
     }
 
     /**
