@@ -39,21 +39,9 @@ public class ContextTranslationKeyImpl
     }
 
     @Override
-    public IFile getFile()
-    {
-        return file;
-    }
-
-    @Override
     public FeatureKey getKey()
     {
         return key;
-    }
-
-    @Override
-    public FeatureSettings getSettings()
-    {
-        return settings;
     }
 
     @Override

@@ -30,16 +30,6 @@ public class PersistableFeatureValue
         return key;
     }
 
-    /**
-     * Tells whether the value is already persisted.
-     *
-     * @return {@code true} if persisted
-     */
-    public boolean isPersisted()
-    {
-        return persisted;
-    }
-
     @Override
     public String toString()
     {

@@ -38,36 +38,6 @@ public class CommonFeatureSettings
         return name;
     }
 
-    /**
-     * Tells whether values are identifiers.
-     *
-     * @return {@code true} for identifiers
-     */
-    public boolean isId()
-    {
-        return id;
-    }
-
-    /**
-     * Tells whether values are camel case.
-     *
-     * @return {@code true} for camel case
-     */
-    public boolean isCamelCase()
-    {
-        return camelCase;
-    }
-
-    /**
-     * Tells whether a translation in context is preferred to a translation of the value alone.
-     *
-     * @return {@code true} if context is preferred
-     */
-    public boolean isPreferContext()
-    {
-        return preferContext;
-    }
-
     @Override
     public boolean equals(Object obj)
     {

@@ -69,14 +69,6 @@ public class CollectingContext
     }
 
     /**
-     * @return the collecting service
-     */
-    public IFeatureValueCollectingService getCollectingService()
-    {
-        return collectingService;
-    }
-
-    /**
      * @return the feature settings service
      */
     public IFeatureSettingsService getSettingsService()

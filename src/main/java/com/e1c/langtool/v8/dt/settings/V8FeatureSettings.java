@@ -39,16 +39,6 @@ public class V8FeatureSettings
     }
 
     /**
-     * Tells whether the feature belongs to the model rather than to the interface.
-     *
-     * @return {@code true} for a model feature
-     */
-    public boolean isModel()
-    {
-        return model;
-    }
-
-    /**
      * Gets the value of the feature: from the model value provider if set, else the string value of
      * the feature.
      *
