@@ -12,6 +12,7 @@ import org.eclipse.xtext.conversion.ValueConverter;
 import org.eclipse.xtext.conversion.impl.AbstractNullSafeConverter;
 import org.eclipse.xtext.naming.IQualifiedNameProvider;
 import org.eclipse.xtext.nodemodel.INode;
+import org.eclipse.xtext.resource.XtextResource;
 import org.eclipse.xtext.scoping.IScopeProvider;
 
 import com._1c.g5.modeling.xtext.scoping.IIndexSlicePredicateService;
@@ -21,6 +22,7 @@ import com._1c.g5.v8.dt.platform.version.RuntimeVersionSupport;
 import com._1c.g5.v8.dt.ql.dcs.resource.DependentQuerySchemaProvider;
 import com._1c.g5.v8.dt.ql.dcs.resource.IDependentQuerySchemaProvider;
 import com._1c.g5.v8.dt.ql.naming.QlQualifiedNameProvider;
+import com._1c.g5.v8.dt.ql.resource.QlResource;
 import com._1c.g5.v8.dt.ql.scoping.IQlCachedScopeProvider;
 import com._1c.g5.v8.dt.ql.scoping.QlScopeProvider;
 import com._1c.g5.v8.dt.ql.typesystem.DynamicDbViewFieldComputer;
@@ -37,6 +39,16 @@ public class QlRuntimeModule extends AbstractQlRuntimeModule {
 	@Override
 	public Class<? extends IScopeProvider> bindIScopeProvider() {
 		return QlScopeProvider.class;
+	}
+
+	@Override
+	public Class<? extends XtextResource> bindXtextResource() {
+		return QlResource.class;
+	}
+
+	@Override
+	public Class<? extends IQualifiedNameProvider> bindIQualifiedNameProvider() {
+		return QlQualifiedNameProvider.class;
 	}
 
 	@Override

@@ -5,10 +5,12 @@ package com._1c.g5.v8.dt.ql.dcs;
 
 import org.eclipse.xtext.conversion.IValueConverterService;
 import org.eclipse.xtext.naming.IQualifiedNameProvider;
+import org.eclipse.xtext.resource.XtextResource;
 import org.eclipse.xtext.scoping.IScopeProvider;
 
 import com._1c.g5.v8.dt.ql.QlRuntimeModule;
 import com._1c.g5.v8.dt.ql.naming.QlQualifiedNameProvider;
+import com._1c.g5.v8.dt.ql.resource.QlResource;
 import com._1c.g5.v8.dt.ql.scoping.QlScopeProvider;
 import com.google.inject.Binder;
 
@@ -20,6 +22,11 @@ public class QlDcsRuntimeModule extends AbstractQlDcsRuntimeModule {
 	@Override
 	public Class<? extends IScopeProvider> bindIScopeProvider() {
 		return QlScopeProvider.class;
+	}
+
+	@Override
+	public Class<? extends XtextResource> bindXtextResource() {
+		return QlResource.class;
 	}
 
 	@Override
