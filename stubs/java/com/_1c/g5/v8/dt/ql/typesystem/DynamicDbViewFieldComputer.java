@@ -23,7 +23,6 @@ import com._1c.g5.v8.dt.ql.model.DbViewFieldFieldDefFromQuery;
 import com._1c.g5.v8.dt.ql.model.DbViewFromQuery;
 import com._1c.g5.v8.dt.ql.model.MultiPartCommonExpression;
 import com._1c.g5.v8.dt.ql.model.MultiPartQuerySchemaTable;
-import com._1c.g5.v8.dt.ql.model.ParameterExpression;
 import com._1c.g5.v8.dt.ql.model.QlFactory;
 import com._1c.g5.v8.dt.ql.model.QuerySchema;
 import com._1c.g5.v8.dt.ql.model.QuerySchemaDropTableQuery;
@@ -51,7 +50,7 @@ import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
- * Resolves the names of a query: metadata tables ("Catalog.Goods") with their standard fields (dual names) and
+ * Resolves the names of a query (sources and fields by the names the query resource gives them): metadata tables ("Catalog.Goods") with their standard fields (dual names) and
  * attributes, sources by alias, temp tables put earlier in the query package, fields of nested queries and temp
  * tables, and fields of referenced objects; anything else gives an {@link UnresolvedDbView}.
  */
@@ -145,7 +144,7 @@ public class DynamicDbViewFieldComputer
                 view = QlFactory.eINSTANCE.createDbViewFromQuery();
                 view.setMdObject(source instanceof QuerySchemaTable ? ((QuerySchemaTable)source).getTable() : source);
             }
-            view.setName(getAlias(source));
+            view.setName(source.getAlias());
             view.setNameRu(view.getName());
             views.put(source, view);
             if (source instanceof QuerySchemaNestedQuery)
@@ -278,7 +277,7 @@ public class DynamicDbViewFieldComputer
                 innermost = innermost == null ? operator : innermost;
                 for (AbstractQuerySchemaSource source : DbViews.sources(operator))
                 {
-                    if (name.equalsIgnoreCase(getAlias(source)))
+                    if (name.equalsIgnoreCase(source.getAlias()))
                     {
                         return computeDbView(source);
                     }
@@ -352,14 +351,8 @@ public class DynamicDbViewFieldComputer
                 }
                 continue;
             }
-            String name = field.getAlias() != null ? field.getAlias()
-                : expression instanceof CommonExpression ? ((CommonExpression)expression).getContent()
-                : expression instanceof ParameterExpression ? ((ParameterExpression)expression).getName() : null;
-            if (name != null)
-            {
-                addField(view, QlFactory.eINSTANCE.createDbViewFieldFieldDefFromQuery(), name, name, field,
-                    field.getType(checker));
-            }
+            addField(view, QlFactory.eINSTANCE.createDbViewFieldFieldDefFromQuery(), field.getAlias(),
+                field.getAlias(), field, field.getType(checker));
         }
     }
 
@@ -378,24 +371,6 @@ public class DynamicDbViewFieldComputer
             field.setMdObject(source);
         }
         view.getFields().add(field);
-    }
-
-    private static String getAlias(AbstractQuerySchemaSource source)
-    {
-        if (source.getAlias() != null)
-        {
-            return source.getAlias();
-        }
-        if (source instanceof QuerySchemaTable && ((QuerySchemaTable)source).getTable() != null)
-        {
-            return stripHash(((QuerySchemaTable)source).getTable().getTableName());
-        }
-        if (source instanceof QuerySchemaTempTableDescription
-            && ((QuerySchemaTempTableDescription)source).getTable() != null)
-        {
-            return ((QuerySchemaTempTableDescription)source).getTable().getName();
-        }
-        return ""; //$NON-NLS-1$
     }
 
     private static String stripHash(String name)
