@@ -210,13 +210,14 @@ public final class QlExample
     {
         Report report = configuration.getReports().get(0);
         report.setQuery(text);
-        Resource resource = resourceSet.getResource(URI.createURI(fileName), false);
+        URI uri = URI.createFileURI(new File(fileName).getAbsolutePath());
+        Resource resource = resourceSet.getResource(uri, false);
         if (resource != null)
         {
             resource.unload();
             resourceSet.getResources().remove(resource);
         }
-        resource = resourceSet.createResource(URI.createFileURI(new File(fileName).getAbsolutePath()));
+        resource = resourceSet.createResource(uri);
         resource.load(new java.io.ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)),
             Map.of(XtextResource.OPTION_ENCODING, "UTF-8")); //$NON-NLS-1$
         if (!resource.getErrors().isEmpty())
