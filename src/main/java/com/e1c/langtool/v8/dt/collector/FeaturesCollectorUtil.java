@@ -72,7 +72,15 @@ public final class FeaturesCollectorUtil
         return project.getScriptVariant() == ScriptVariant.RUSSIAN ? "ru" : "en"; //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    private static String getValue(EObject object, EFeatureSettings settings)
+    /**
+     * Gets the value of a feature as the collector sees it: the model value of {@link V8FeatureSettings},
+     * else the string value of the feature.
+     *
+     * @param object the object
+     * @param settings the settings of the feature
+     * @return the value, may be {@code null}
+     */
+    public static String getValue(EObject object, EFeatureSettings settings)
     {
         if (settings instanceof V8FeatureSettings)
         {

@@ -8,7 +8,7 @@ import com.e1c.langtool.emf.settings.EFeatureSettings;
 import com.e1c.langtool.platform.ITranslatingProjectManager;
 import com.e1c.langtool.settings.FeatureSettings;
 import com.e1c.langtool.storage.ITranslationStorageManager;
-import com.e1c.langtool.v8.dt.settings.V8FeatureSettings;
+import com.e1c.langtool.v8.dt.collector.FeaturesCollectorUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -136,7 +136,6 @@ public abstract class AbstractSplittedStringTranslationExistTranslationProvider
     {
         if (!isSupported(object) || !getSupportedFeatures().contains(stringFeature))
             return null;
-        return stringFeature instanceof V8FeatureSettings ? ((V8FeatureSettings)stringFeature).getModelValue(object)
-            : (String)object.eGet(stringFeature.getEFeature());
+        return FeaturesCollectorUtil.getValue(object, stringFeature);
     }
 }
