@@ -40,15 +40,17 @@ class CollectTest
         assertEquals(Set.of(KEY + "comment.Комментарий.Description=Комментарий", KEY + "Expr.ЦенаТовара.Alias=ЦенаТовара",
             KEY + "Expr.Заголовок.Alias=Заголовок", KEY + "String.Строка текста.Content=Строка текста",
             KEY + "Expr.Дата.Alias=Дата", KEY + "Param.Период.Name=Период", KEY + "Source.Т.Alias=Т",
-            KEY + "ЦенаТовара.Content=ЦенаТовара", KEY + "Total.Колонка.ColumnName=Колонка"), Set.copyOf(values));
+            KEY + "Total.Колонка.ColumnName=Колонка"), Set.copyOf(values));
     }
 
     @Test
     void computedNamesBlankAndNonWordLiteralsAndServiceCommentsAreLeftOut() throws Exception
     {
         List<String> values = collect("test.ql", "// %служебный\nВЫБРАТЬ Товары.Цена КАК Цена, &П КАК П, \"  \" КАК А, "
-            + "\"12.5\" КАК Б, Товары.Ссылка ИЗ Справочник.Товары КАК Товары");
-        assertEquals(Set.of(KEY + "Expr.А.Alias=А", KEY + "Expr.Б.Alias=Б", KEY + "Param.П.Name=П"), Set.copyOf(values));
+            + "\"12.5\" КАК Б, Товары.Ссылка, ВЫРАЗИТЬ(Товары.Ссылка КАК Документ.Заказ).Контрагент КАК Г "
+            + "ИЗ Справочник.Товары КАК Товары");
+        assertEquals(Set.of(KEY + "Expr.А.Alias=А", KEY + "Expr.Б.Alias=Б", KEY + "Expr.Г.Alias=Г", KEY + "Param.П.Name=П"),
+            Set.copyOf(values));
     }
 
     @Test
@@ -61,8 +63,9 @@ class CollectTest
     @Test
     void dataCompositionQueryWithBraces() throws Exception
     {
-        List<String> values = collect("test.qldcs", "ВЫБРАТЬ Т.Цена КАК ЦенаТовара {ВЫБРАТЬ ЦенаТовара} "
-            + "ИЗ Справочник.Товары КАК Т {ГДЕ Т.Цена > &Минимум} // Итог\n");
+        List<String> values = collect("test.qldcs", "ВЫБРАТЬ Т.Цена КАК ЦенаТовара, Т.Ссылка КАК Товар "
+            + "{ВЫБРАТЬ ЦенаТовара, Товар.*} ИЗ Справочник.Товары КАК Т {ГДЕ Т.Цена > &Минимум} // Итог\n");
+        assertFalse(values.stream().anyMatch(v -> v.contains(".Content=")), values::toString);
         assertTrue(values.contains(KEY + "Param.Минимум.Name=Минимум"), values::toString);
         assertTrue(values.contains(KEY + "Expr.ЦенаТовара.Alias=ЦенаТовара"), values::toString);
         assertTrue(values.contains(KEY + "comment.Итог.Description=Итог"), values::toString);

@@ -57,13 +57,13 @@ class TranslateTest
     @Test
     void tempTablesNestedQueriesAndUnknownNames() throws Exception
     {
-        assertEquals("SELECT Т.Ref AS Product, Т.Price INTO ВТ FROM Catalog.Goods AS Т; SELECT ВТ.Product, ВТ.Price, "
-            + "Вл.Amount AS Итог, Вл.Неизвестное FROM ВТ AS ВТ INNER JOIN (SELECT З.Product AS Product, З.Amount, "
-            + "З.Неизвестное FROM Document.Order AS З) AS Вл ON Вл.Product = ВТ.Product; DROP ВТ",
-            translate("test.ql", "ВЫБРАТЬ Т.Ссылка КАК Товар, Т.Цена ПОМЕСТИТЬ ВТ ИЗ Справочник.Товары КАК Т; "
-                + "ВЫБРАТЬ ВТ.Товар, ВТ.Цена, Вл.Сумма КАК Итог, Вл.Неизвестное ИЗ ВТ КАК ВТ ВНУТРЕННЕЕ СОЕДИНЕНИЕ "
-                + "(ВЫБРАТЬ З.Товар КАК Товар, З.Сумма, З.Неизвестное ИЗ Документ.Заказ КАК З) КАК Вл ПО Вл.Товар = ВТ.Товар; "
-                + "УНИЧТОЖИТЬ ВТ", ScriptVariant.ENGLISH, "en").get(0));
+        assertEquals("SELECT Т.Ref AS Product, Т.Price INTO ВТ FROM Catalog.Goods AS Т INDEX BY Product; SELECT ВТ.Product, "
+            + "ВТ.Price, CAST(Вл.Amount AS NUMBER(15, 2)) AS Итог, Вл.Неизвестное FROM ВТ AS ВТ INNER JOIN (SELECT "
+            + "З.Product AS Product, З.Amount, З.Неизвестное FROM Document.Order AS З) AS Вл ON Вл.Product = ВТ.Product; DROP ВТ",
+            translate("test.ql", "ВЫБРАТЬ Т.Ссылка КАК Товар, Т.Цена ПОМЕСТИТЬ ВТ ИЗ Справочник.Товары КАК Т "
+                + "ИНДЕКСИРОВАТЬ ПО Товар; ВЫБРАТЬ ВТ.Товар, ВТ.Цена, ВЫРАЗИТЬ(Вл.Сумма КАК Число(15, 2)) КАК Итог, "
+                + "Вл.Неизвестное ИЗ ВТ КАК ВТ ВНУТРЕННЕЕ СОЕДИНЕНИЕ (ВЫБРАТЬ З.Товар КАК Товар, З.Сумма, З.Неизвестное "
+                + "ИЗ Документ.Заказ КАК З) КАК Вл ПО Вл.Товар = ВТ.Товар; УНИЧТОЖИТЬ ВТ", ScriptVariant.ENGLISH, "en").get(0));
     }
 
     @Test

@@ -18,9 +18,11 @@ import com._1c.g5.v8.dt.ql.model.AbstractExpression;
 import com._1c.g5.v8.dt.ql.model.AbstractQuerySchemaQuery;
 import com._1c.g5.v8.dt.ql.model.AbstractQuerySchemaSource;
 import com._1c.g5.v8.dt.ql.model.AbstractQuerySchemaTable;
+import com._1c.g5.v8.dt.ql.model.CastingTableType;
 import com._1c.g5.v8.dt.ql.model.CommonExpression;
 import com._1c.g5.v8.dt.ql.model.DbViewFieldFieldDefFromQuery;
 import com._1c.g5.v8.dt.ql.model.DbViewFromQuery;
+import com._1c.g5.v8.dt.ql.model.FieldWithCasting;
 import com._1c.g5.v8.dt.ql.model.MultiPartCommonExpression;
 import com._1c.g5.v8.dt.ql.model.MultiPartQuerySchemaTable;
 import com._1c.g5.v8.dt.ql.model.QlFactory;
@@ -48,11 +50,13 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.xtext.EcoreUtil2;
 
 /**
  * Resolves the names of a query (sources and fields by the names the query resource gives them): metadata tables ("Catalog.Goods") with their standard fields (dual names) and
  * attributes, sources by alias, temp tables put earlier in the query package, fields of nested queries and temp
- * tables, and fields of referenced objects; anything else gives an {@link UnresolvedDbView}.
+ * tables, fields of referenced objects and of a cast's table, and the query's own result fields; anything else gives
+ * an {@link UnresolvedDbView}.
  */
 @Singleton
 public class DynamicDbViewFieldComputer
@@ -266,6 +270,12 @@ public class DynamicDbViewFieldComputer
 
     private DbViewElement getNamedView(CommonExpression expression, String name)
     {
+        FieldWithCasting cast = EcoreUtil2.getContainerOfType(expression, FieldWithCasting.class);
+        if (cast != null && EcoreUtil.isAncestor(cast.getTable(), expression)
+            && cast.getCastOperation().getTypeCast() instanceof CastingTableType)
+        {
+            return getField(computeDbView(((CastingTableType)cast.getCastOperation().getTypeCast()).getTable()), name);
+        }
         QuerySchemaOperator innermost = null;
         for (EObject scope = expression; scope != null; scope = scope.eContainer())
         {
@@ -297,7 +307,27 @@ public class DynamicDbViewFieldComputer
                 return field;
             }
         }
-        return null;
+        return getResultField(expression, name);
+    }
+
+    /** A name outside the select list of its query, e.g. in ORDER BY, TOTALS or braces, may be a result field. */
+    private DbViewElement getResultField(CommonExpression expression, String name)
+    {
+        QuerySchemaSelectQuery query = EcoreUtil2.getContainerOfType(expression, QuerySchemaSelectQuery.class);
+        if (query == null || query.getOperators().stream()
+            .anyMatch(operator -> operator.getSelectFields().stream().anyMatch(f -> EcoreUtil.isAncestor(f, expression))))
+        {
+            return null;
+        }
+        DbViewDef view = views.get(query.getOperators().get(0));
+        if (view == null)
+        {
+            view = QlFactory.eINSTANCE.createDbViewFromQuery();
+            view.setMdObject(query);
+            views.put(query.getOperators().get(0), view);
+            addQueryFields(view, query);
+        }
+        return getField(view, name);
     }
 
     private DbViewElement getField(DbViewElement owner, String name)
