@@ -319,12 +319,14 @@ public class DynamicDbViewFieldComputer
         {
             return null;
         }
-        DbViewDef view = views.get(query.getOperators().get(0));
+        // Kept under the first operator: the query itself keys the view of the temp table it is put into.
+        QuerySchemaOperator first = query.getOperators().get(0);
+        DbViewDef view = views.get(first);
         if (view == null)
         {
             view = QlFactory.eINSTANCE.createDbViewFromQuery();
             view.setMdObject(query);
-            views.put(query.getOperators().get(0), view);
+            views.put(first, view);
             addQueryFields(view, query);
         }
         return getField(view, name);
