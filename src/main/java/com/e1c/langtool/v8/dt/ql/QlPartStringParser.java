@@ -252,7 +252,7 @@ public class QlPartStringParser
         if (REF_RU_UPPERCASE.equalsIgnoreCase(text))
         {
             // ССЫЛКА считается ключевым словом только в виде `Поле ССЫЛКА Тип`
-            if (!REF_RU_UPPERCASE.equals(text) || token.getTokenIndex() <= 2
+            if (!REF_RU_UPPERCASE.equals(text) || token.getTokenIndex() < 2
                 || token.getTokenIndex() >= stream.getTokens().size() - 2)
             {
                 return false;

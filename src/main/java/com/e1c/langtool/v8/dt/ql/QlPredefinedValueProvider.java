@@ -251,9 +251,8 @@ public class QlPredefinedValueProvider
 						|| mdObject instanceof com._1c.g5.v8.dt.metadata.mdclass.Enum)
 				{
 					Type type = mdObject instanceof BasicDbObject
-							? MdTypeUtil.getRefType((BasicDbObject)object.getEObjectOrProxy())
-							: MdTypeUtil.getRefType(
-									(com._1c.g5.v8.dt.metadata.mdclass.Enum)object.getEObjectOrProxy());
+							? MdTypeUtil.getRefType((BasicDbObject)mdObject)
+							: MdTypeUtil.getRefType((com._1c.g5.v8.dt.metadata.mdclass.Enum)mdObject);
 					if (type != null)
 					{
 						// TODO: check for the case when the predefined value is present in other md object

@@ -60,8 +60,8 @@ import org.eclipse.emf.ecore.EPackage;
 public abstract class QlProcessor implements IBasicProcessor
 {
     /**
-     * Holds the roots to walk, in insertion order. Nothing clears it, so each call to process
-     * appends the root again and walks everything added so far.
+     * Holds the roots to walk, in insertion order. Each call to process clears it first, so the
+     * root is walked once per call.
      */
     private final Collection<EObject> allObjects;
 
@@ -131,6 +131,7 @@ public abstract class QlProcessor implements IBasicProcessor
 
         // Only a root whose EClass belongs to the QL package is walked. Any other root leaves the
         // list empty, and process ends with no callbacks.
+        allObjects.clear();
         if (isSupported(object))
         {
             allObjects.add(object);

@@ -6,11 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.eclipse.emf.ecore.InternalEObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.xtext.resource.EObjectDescription;
+import org.eclipse.xtext.resource.IEObjectDescription;
+import org.eclipse.xtext.scoping.IScope;
+import org.eclipse.xtext.scoping.IScopeProvider;
+import org.eclipse.xtext.scoping.impl.SimpleScope;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.ql.model.QuerySchema;
+import com.e1c.langtool.v8.dt.internal.ql.QlPlugin;
 import com.e1c.langtool.v8.dt.ql.example.QlExample;
+import com.google.common.collect.Streams;
 
 /**
  * Jobs 6 to 12, each through the plug-in's classes as the start creates them.
@@ -78,6 +87,34 @@ class JobsTest
             "AccountType.Active: type [AccountType], object Property Active",
             "Справочник.Нет.Х: type null, object null", "ВидСчета.Нет: type null, object null",
             "а.б.в.г: type [], object null"), lines.subList(lines.size() - 7, lines.size()));
+    }
+
+    @Test
+    void typeOfAValueWhoseObjectTheScopeGivesAsProxy() throws Exception
+    {
+        QuerySchema query = example.parse("values.ql", "ВЫБРАТЬ 1");
+        QlPredefinedValueProvider provider = QlPlugin.getDefault().getInjector().getInstance(QlPredefinedValueProvider.class);
+        IScopeProvider scopes = provider.scopeProvider;
+        provider.scopeProvider = (context, reference) -> new SimpleScope(IScope.NULLSCOPE,
+            Streams.stream(scopes.getScope(context, reference).getAllElements()).map(JobsTest::proxy).toList(), true);
+        try
+        {
+            assertEquals(List.of("CatalogRef.Товары", "EnumRef.ВидыТоваров"), List.of("Справочник.Товары.ПустаяСсылка",
+                "Перечисление.ВидыТоваров.Услуга").stream()
+                .map(value -> provider.computePredefinedValueType(query, value).getTypes().get(0).getName())
+                .toList());
+        }
+        finally
+        {
+            provider.scopeProvider = scopes;
+        }
+    }
+
+    private static IEObjectDescription proxy(IEObjectDescription description)
+    {
+        InternalEObject proxy = (InternalEObject)EcoreUtil.create(description.getEClass());
+        proxy.eSetProxyURI(description.getEObjectURI());
+        return EObjectDescription.create(description.getName(), proxy);
     }
 
     @Test
