@@ -62,8 +62,8 @@ public class QlComputeNameProvider
     {
         // Accepts every object whose class belongs to the query-language package; per-type
         // decisions are made in isComputedString.
-        EPackage packageName = object.eClass().getEPackage();
-        return packageName.equals(QlPackage.eINSTANCE);
+        EPackage ePackage = object.eClass().getEPackage();
+        return ePackage.equals(QlPackage.eINSTANCE);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class QlPartStringParser
         );
 
     private final QlGrammarAccess grammarAccess;
-    private final IScopeProvider qlScope;
+    private final IScopeProvider qlScopeProvider;
     private CommonTokenStream stream;
     private final String[] tokenNames;
 
@@ -119,7 +119,7 @@ public class QlPartStringParser
         IResourceServiceProvider rsp =
             IResourceServiceProvider.Registry.INSTANCE.getResourceServiceProvider(uri);
         this.grammarAccess = rsp.get(QlGrammarAccess.class);
-        this.qlScope = rsp.get(IScopeProvider.class);
+        this.qlScopeProvider = rsp.get(IScopeProvider.class);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class QlPartStringParser
         return functions.computeIfAbsent(token,
             k -> {
                 String name = token.getText();
-                IScope scope = qlScope.getScope(eObject,
+                IScope scope = qlScopeProvider.getScope(eObject,
                     QlPackage.Literals.FUNCTION_INVOCATION_EXPRESSION__FUNCTION_TYPE);
                 IEObjectDescription item = scope.getSingleElement(QualifiedName.create(name));
                 if (item != null)

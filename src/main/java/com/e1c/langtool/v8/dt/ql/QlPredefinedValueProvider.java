@@ -138,7 +138,7 @@ public class QlPredefinedValueProvider
 			.build();
 
 	//@formatter:off
-	private static final Map<String, EReference> ALL_ALLOWED_MD_OBJECTS_BY_FIRTS_SEGMENT = ImmutableMap.<String, EReference>builder()
+	private static final Map<String, EReference> ALL_ALLOWED_MD_OBJECTS_BY_FIRST_SEGMENT = ImmutableMap.<String, EReference>builder()
 		.put("catalog",							MdClassPackage.Literals.CONFIGURATION__CATALOGS)
 		.put("справочник",						MdClassPackage.Literals.CONFIGURATION__CATALOGS)
 		.put("document",						MdClassPackage.Literals.CONFIGURATION__DOCUMENTS)
@@ -231,7 +231,7 @@ public class QlPredefinedValueProvider
 		{
 			// The map keys are stored in lower case, so lower-casing the first segment makes
 			// "Catalog", "CATALOG" and "Справочник" all match. New keys must also be lower case.
-			EReference ref = ALL_ALLOWED_MD_OBJECTS_BY_FIRTS_SEGMENT.get(parts[0].toLowerCase());
+			EReference ref = ALL_ALLOWED_MD_OBJECTS_BY_FIRST_SEGMENT.get(parts[0].toLowerCase());
 
 			if (ref == null)
 			{
@@ -321,7 +321,7 @@ public class QlPredefinedValueProvider
 
 			// Two segments that are not a common type resolve to the metadata object itself, for
 			// example "Catalog.Goods".
-			EReference ref = ALL_ALLOWED_MD_OBJECTS_BY_FIRTS_SEGMENT.get(parts[0].toLowerCase());
+			EReference ref = ALL_ALLOWED_MD_OBJECTS_BY_FIRST_SEGMENT.get(parts[0].toLowerCase());
 
 			if (ref == null)
 			{
@@ -341,7 +341,7 @@ public class QlPredefinedValueProvider
 		}
 		else if (parts.length == 3) // MdObject
 		{
-			EReference ref = ALL_ALLOWED_MD_OBJECTS_BY_FIRTS_SEGMENT.get(parts[0].toLowerCase());
+			EReference ref = ALL_ALLOWED_MD_OBJECTS_BY_FIRST_SEGMENT.get(parts[0].toLowerCase());
 
 			if (ref == null)
 			{

@@ -19,7 +19,7 @@ public class TranslationSourceAdapterFactory
 {
 
     @Inject
-    private Provider<QuerySchemaTranslationSource> privder;
+    private Provider<QuerySchemaTranslationSource> provider;
 
     /*
      * (non-Javadoc)
@@ -58,7 +58,7 @@ public class TranslationSourceAdapterFactory
 
     private QuerySchemaTranslationSource getTranslationSource()
     {
-        QuerySchemaTranslationSource source = (QuerySchemaTranslationSource)privder.get();
+        QuerySchemaTranslationSource source = (QuerySchemaTranslationSource)provider.get();
         return source;
     }
 }

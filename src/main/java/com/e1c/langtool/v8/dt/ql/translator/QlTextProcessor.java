@@ -1305,20 +1305,20 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
             ICompositeNode node = NodeModelUtils.findActualNodeFor(object);
             ICompositeNode parent = node.getParent();
             EObject parentObject = NodeModelUtils.findActualSemanticObjectFor(parent);
-            FeatureKey preffix = this.translationKeyProvider.getKey(parentObject);
+            FeatureKey prefix = this.translationKeyProvider.getKey(parentObject);
             if (parentObject instanceof MultiPartQuerySchemaTable) {
                 if (QlPlugin.getDefault().isDebugging()) {
                     System.out.println(MessageFormat.format(
                         "QlTextProcessor: need to translate table: {0} key preffix {1}", //$NON-NLS-1$
                         EcoreUtil.getURI(parentObject),
-                        preffix));
+                        prefix));
                 }
             } else if (parentObject instanceof QuerySchemaTable) {
                 if (QlPlugin.getDefault().isDebugging()) {
                     System.out.println(MessageFormat.format(
                         "QlTextProcessor: need to translate table: {0} key preffix {1}", //$NON-NLS-1$
                         EcoreUtil.getURI(parentObject),
-                        preffix));
+                        prefix));
                 }
             }
         }
