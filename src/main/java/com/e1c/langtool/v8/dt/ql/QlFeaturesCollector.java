@@ -101,8 +101,7 @@ public class QlFeaturesCollector
     {
         super(object);
 
-        boolean notNull = parameters != null;
-        Assert.isLegal(notNull, "Parameters cannot be null."); //$NON-NLS-1$
+        Assert.isLegal(parameters != null, "Parameters cannot be null."); //$NON-NLS-1$
 
         this.parameters = parameters;
         this.addAction = addAction;
@@ -195,7 +194,7 @@ public class QlFeaturesCollector
         // returns a file.
         if (resourceFile == null)
         {
-            QuerySchema schema = (QuerySchema)EcoreUtil2.getContainerOfType(object, QuerySchema.class);
+            QuerySchema schema = EcoreUtil2.getContainerOfType(object, QuerySchema.class);
             if (schema == null)
             {
                 resourceFile = resourceLookup.getPlatformResource(object);

@@ -50,8 +50,7 @@ public class QuerySelectedFieldComputer
 
             if (query instanceof QuerySchemaSelectQuery)
             {
-                List<EObject> fields = getFields((QuerySchemaSelectQuery)query);
-                result.add(fields);
+                result.add(getFields((QuerySchemaSelectQuery)query));
             }
         }
         return result;

@@ -46,8 +46,7 @@ public class QuerySelectedFieldTypesComputer
         List<List<EObject>> allFields = querySelectedFieldComputer.getSelectedFields(querySchema);
         for (List<EObject> fields : allFields)
         {
-            List<Pair<TypeDescription, EObject>> types = computeTypes(fields);
-            result.add(types);
+            result.add(computeTypes(fields));
         }
         return result;
     }
@@ -60,8 +59,7 @@ public class QuerySelectedFieldTypesComputer
             TypeDescription typeDesc = getTypeDescription(field);
             if (typeDesc == null)
                 continue;
-            Pair<TypeDescription, EObject> typePair = Tuples.create(typeDesc, field);
-            result.add(typePair);
+            result.add(Tuples.create(typeDesc, field));
         }
         return result;
     }

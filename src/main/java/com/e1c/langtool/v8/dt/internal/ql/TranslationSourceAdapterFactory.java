@@ -38,8 +38,8 @@ public class TranslationSourceAdapterFactory
         {
             // The provider is asked on every call. The schema is set before the source is
             // returned, because getId, getProject and getProjectRelativePath all read it.
-            TranslationSource source = getTranslationSource();
-            ((QuerySchemaTranslationSource)source).setQuerySchema((QuerySchema)adaptableObject);
+            QuerySchemaTranslationSource source = getTranslationSource();
+            source.setQuerySchema((QuerySchema)adaptableObject);
             return adapterType.cast(source);
         }
         return null;
@@ -58,7 +58,6 @@ public class TranslationSourceAdapterFactory
 
     private QuerySchemaTranslationSource getTranslationSource()
     {
-        QuerySchemaTranslationSource source = (QuerySchemaTranslationSource)provider.get();
-        return source;
+        return provider.get();
     }
 }

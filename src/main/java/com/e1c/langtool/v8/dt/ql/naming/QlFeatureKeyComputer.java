@@ -82,7 +82,7 @@ public class QlFeatureKeyComputer
         // the injector that builds this class.
         IResourceServiceProvider rsp = IResourceServiceProvider.Registry.INSTANCE.getResourceServiceProvider(URI.createURI( //
             "*.ql"));
-        this.qlFqnProvider = (QlQualifiedNameProvider)rsp.get(QlQualifiedNameProvider.class);
+        this.qlFqnProvider = rsp.get(QlQualifiedNameProvider.class);
     }
 
     public boolean isSupported(EObject object) {

@@ -173,8 +173,7 @@ public class QlTextEditor extends AbstractXtextObjectTextEditor
 		URI uri = EcoreUtil.getURI(source);
 		message = "Cannot translate module: " + uri + "\n\n" + message; //$NON-NLS-1$ //$NON-NLS-2$
 
-		IStatus status = QlPlugin.createErrorStatus(message, e);
-		return status;
+		return QlPlugin.createErrorStatus(message, e);
 	}
 
 	/**

@@ -760,7 +760,7 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
             return replace;
         }
         String alias = object.getAlias();
-        AbstractQuerySchemaTable table = ((QuerySchemaTable) object).getTable();
+        AbstractQuerySchemaTable table = object.getTable();
         String fullTableName = ""; //$NON-NLS-1$
         if (table != null) {
             fullTableName = table.getFullTableName();
@@ -1104,7 +1104,7 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
             if (isRussian) {
                 index++;
             }
-            EObject replaceObject = (EObject) alternatives.getElements().get(index);
+            EObject replaceObject = alternatives.getElements().get(index);
             if (replaceObject instanceof Keyword) {
                 replace = ((Keyword) replaceObject).getValue();
             }
@@ -1350,7 +1350,7 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
         // parameter. The argument text is matched against that parameter's variants in either
         // script variant and returned in the target variant.
         if (parent2 instanceof QuerySchemaTableParameter && object instanceof SinglePartCommonExpression) {
-            QuerySchemaTable table = (QuerySchemaTable) EcoreUtil2.getContainerOfType(parent2,
+            QuerySchemaTable table = EcoreUtil2.getContainerOfType(parent2,
                 QuerySchemaTable.class);
             int index = table.getParameters().indexOf(parent2);
 
@@ -1474,7 +1474,7 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
         if (model == null && dbView instanceof DbViewFieldFieldDefFromQuery
                 && !this.translationCache.containsKey(dbView) && StringUtils.isNotEmpty(replace)
                 && dbView.eContainer() instanceof DbViewDescriptionTempTable) {
-            QuerySchemaOperator operator = (QuerySchemaOperator) EcoreUtil2.getContainerOfType(object,
+            QuerySchemaOperator operator = EcoreUtil2.getContainerOfType(object,
                 QuerySchemaOperator.class);
             if (operator != null) {
                 List<QuerySchemaExpression> selectFields = operator.getSelectFields();
@@ -1531,13 +1531,11 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
         if (!this.project.isChangeScriptVariant()) {
             return null;
         }
-        String replace = null;
         FunctionExpression type = object.getFunctionType();
         if (type == null) {
-            return replace;
+            return null;
         }
-        replace = getDuallyNamedElementName(type);
-        return replace;
+        return getDuallyNamedElementName(type);
     }
 
     /**
@@ -1553,7 +1551,7 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
         }
         String replace = null;
         EObject container = object.eContainer();
-        if (container != null && container instanceof Alternatives && !container.eContents().isEmpty()) {
+        if (container instanceof Alternatives && !container.eContents().isEmpty()) {
             EList<EObject> eContents = container.eContents();
             int index = -1;
             if (eContents.size() > 2) {
@@ -1581,7 +1579,7 @@ public class QlTextProcessor extends MultiTextEditParseTreeVisitor {
      */
     protected IFile getResourceFile() {
         if (resourceFile == null) {
-            QuerySchema schema = (QuerySchema) EcoreUtil2.getContainerOfType(root, QuerySchema.class);
+            QuerySchema schema = EcoreUtil2.getContainerOfType(root, QuerySchema.class);
             if (schema == null) {
                 resourceFile = this.resourceLookup.getPlatformResource(root);
             } else {
