@@ -229,7 +229,7 @@ public final class QlExample
     }
 
     /**
-     * Job 1: the translatable strings of a query with their keys.
+     * The translatable strings of a query with their keys.
      *
      * @param schema the query
      * @return one line per value
@@ -243,7 +243,7 @@ public final class QlExample
     }
 
     /**
-     * Job 2: the query's text in another script variant and language, then its field maps.
+     * The query's text in another script variant and language, then its field maps.
      *
      * @param schema the query
      * @param variant the target script variant
@@ -265,7 +265,7 @@ public final class QlExample
     }
 
     /**
-     * Job 6: the query as a translation source.
+     * The query as a translation source.
      *
      * @param schema the query
      * @return its id, project and path
@@ -279,7 +279,7 @@ public final class QlExample
     }
 
     /**
-     * Job 7: the parent and containing feature of the query and of its first query.
+     * The parent and containing feature of the query and of its first query.
      *
      * @param schema the query
      * @return one line per object
@@ -301,7 +301,7 @@ public final class QlExample
     }
 
     /**
-     * Job 8: the translations of the camel-case parts of the query's string literals.
+     * The translations of the camel-case parts of the query's string literals.
      *
      * @param schema the query
      * @return one line per literal
@@ -322,7 +322,7 @@ public final class QlExample
     }
 
     /**
-     * Job 9: the tokens of a query fragment.
+     * The tokens of a query fragment.
      *
      * @param fragment the text
      * @param isDcs whether the fragment is of the data-composition language
@@ -352,7 +352,7 @@ public final class QlExample
     }
 
     /**
-     * Job 10: the predefined values of the configuration, then the type and object of each value asked.
+     * The predefined values of the configuration, then the type and object of each value asked.
      *
      * @param context an object of a parsed query
      * @param values the values asked for
@@ -374,7 +374,7 @@ public final class QlExample
     }
 
     /**
-     * Job 11: the types of the selected fields of each query of the package.
+     * The types of the selected fields of each query of the package.
      *
      * @param schema the query
      * @return one line per query
@@ -402,7 +402,7 @@ public final class QlExample
     }
 
     /**
-     * Job 12: what the query-text helpers make of a text.
+     * What the query-text helpers make of a text.
      *
      * @param text the text
      * @return the lines

@@ -73,7 +73,7 @@ public class QlPartStringParser
      * Matched against grammar token names, not token text.
      */
     private static final Set<String> TOKEN_SKIP =
-        Set.of(TOKEN_RULE_WS, "FullStop", //$NON-NLS-1$
+        Set.of(TOKEN_RULE_WS, TOKEN_RULE_FULLSTOP,
             "NULL", "Ampersand", //$NON-NLS-1$ //$NON-NLS-2$
             "PlusSign", "Asterisk", "Comma", "HyphenMinus", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             "Semicolon", "LessThanSignEqualsSign", "LessThanSignGreaterThanSign", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

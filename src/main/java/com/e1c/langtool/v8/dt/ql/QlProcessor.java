@@ -120,8 +120,7 @@ public abstract class QlProcessor implements IBasicProcessor
         this.monitor = monitor;
         if (isWaitDerivedDataComputation())
         {
-            // The second argument is 2 * 3,600,000 = 7,200,000. An hour has 3,600,000
-            // milliseconds, so as a millisecond count this is two hours.
+            // Waits at most two hours (the timeout is in milliseconds).
             DerivedDataUtils.IDerivedDataAttr attr =
                 new DerivedDataUtils.DerivedDataAttr(object, 2 * 3600000L, DerivedDataUtils.MD_SEGMENTS);
             // The wait finishes before the root is checked or any node is visited, so no callback

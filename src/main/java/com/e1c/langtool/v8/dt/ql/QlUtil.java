@@ -44,7 +44,7 @@ public final class QlUtil
     /**
      * Separator placed between the queries of a query package.
      */
-    public static final String QUERY_PACKAGE_SEPARATOR = ";"; // $NON-NLS-1$
+    public static final String QUERY_PACKAGE_SEPARATOR = ";"; //$NON-NLS-1$
     public static final String QUOTE = "\""; //$NON-NLS-1$
     public static final String STRING_LINE_SEPARATOR = "\n"; //$NON-NLS-1$
     public static final String COMMENT_START_TAG = "//"; //$NON-NLS-1$
@@ -90,7 +90,8 @@ public final class QlUtil
             for (int i = 0; i < lines.length; i++)
             {
                 String line = lines[i].trim();
-                if (!line.startsWith("//") && !StringUtils.isBlank(line) && !line.equals(";")
+                if (!line.startsWith(COMMENT_START_TAG) && !StringUtils.isBlank(line)
+                        && !line.equals(QUERY_PACKAGE_SEPARATOR)
                         && !line.startsWith(QUERY_UNION) && !line.startsWith(QUERY_UNION_RU))
                 {
                     if (line.startsWith(QUERY_START_STRING) || line.startsWith(QUERY_START_STRING_RU))
@@ -117,7 +118,7 @@ public final class QlUtil
             return content;
         
         String[] newLines = getActualQueryText(lines);
-        return String.join("\n", newLines);
+        return String.join(STRING_LINE_SEPARATOR, newLines);
     }
 
     /**
@@ -131,10 +132,10 @@ public final class QlUtil
         for (int i = 0; i < lines.length; i++)
         {
             String line = lines[i].stripLeading();
-            if (StringUtils.isBlank(line) || line.startsWith("//"))
+            if (StringUtils.isBlank(line) || line.startsWith(COMMENT_START_TAG))
                 continue;
             
-            if (!line.equals(";") && !line.startsWith(QUERY_UNION) && !line.startsWith(QUERY_UNION_RU))
+            if (!line.equals(QUERY_PACKAGE_SEPARATOR) && !line.startsWith(QUERY_UNION) && !line.startsWith(QUERY_UNION_RU))
             {
                 // A keyword line with no separator before it means the text already starts with
                 // the query, so nothing is cut.
@@ -236,7 +237,7 @@ public final class QlUtil
                 sb.append(STRING_LINE_SEPARATOR);
 
             String text = node.getText().trim();
-            if (text.startsWith("//")) //$NON-NLS-1$
+            if (text.startsWith(COMMENT_START_TAG))
             {
                 int start = QlUtil.COMMENT_START_TAG.length();
                 for (int i = start; i < text.length(); i++)
@@ -288,7 +289,7 @@ public final class QlUtil
 
             if (isCommentNode((ILeafNode)prev))
             {
-                if (prev.getText().startsWith("//"))
+                if (prev.getText().startsWith(COMMENT_START_TAG))
                     result.addFirst((ILeafNode)prev);
             }
             else
@@ -307,7 +308,7 @@ public final class QlUtil
 
             if (isCommentNode((ILeafNode)next))
             {
-                if (next.getText().startsWith("//"))
+                if (next.getText().startsWith(COMMENT_START_TAG))
                     result.addLast((ILeafNode)next);
             }
             else

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.e1c.langtool.v8.dt.ql.example.QlExample;
 
 /**
- * Job 1: collecting the translatable strings of a query, through the collector factory as the start creates it.
+ * Collecting the translatable strings of a query, through the collector factory as the start creates it.
  */
 class CollectTest
 {

@@ -22,7 +22,7 @@ import com.e1c.langtool.v8.dt.ql.example.QlExample;
 import com.google.common.collect.Streams;
 
 /**
- * Jobs 6 to 12, each through the plug-in's classes as the start creates them.
+ * The other services of the plug-in, each through the plug-in's classes as the start creates them.
  */
 class JobsTest
 {

@@ -13,7 +13,7 @@ import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
 import com.e1c.langtool.v8.dt.ql.example.QlExample;
 
 /**
- * Job 2: translating a query's text, through the plug-in's editor as the start creates it.
+ * Translating a query's text, through the plug-in's editor as the start creates it.
  */
 class TranslateTest
 {

@@ -18,7 +18,7 @@ import org.eclipse.emf.ecore.EPackage;
 /**
  * The service factory for {@link FeatureValueCollector} of query language objects.
  * <p>
- * The factory is intended to be used with Research Service Platform service.
+ * The factory is intended to be used with a resource service provider (RSP) service.
  * 
  */
 public class QlFeatureCollectorFactory
