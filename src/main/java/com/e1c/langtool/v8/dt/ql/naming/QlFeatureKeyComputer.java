@@ -168,8 +168,7 @@ public class QlFeatureKeyComputer
             FeatureKey currentKey = toFeatureKey(parentFeatureName);
             return parentKey.append(currentKey);
         }
-        result = parentKey.append(QUERY_STRING);
-        return result;
+        return parentKey.append(QUERY_STRING);
     }
 
     protected FeatureKey _computeFqn(EObject obj) {
